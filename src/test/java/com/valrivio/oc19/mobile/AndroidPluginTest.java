@@ -1,0 +1,119 @@
+package com.valrivio.oc19.mobile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class AndroidPluginTest extends PluginHost {
+
+    @SuppressWarnings("unchecked")
+    private static List<Plugin> plugins(AndroidPlugin activity) throws Exception {
+        java.lang.reflect.Field field = AndroidPlugin.class.getDeclaredField("mPlugins");
+        field.setAccessible(true);
+        return (List<Plugin>) field.get(activity);
+    }
+
+    @Test
+    public void startWithPermissionCreatesPluginsInOrder() throws Exception {
+        AndroidPlugin activity = start(true);
+
+        assertTrue(AndroidPlugin.hasPermission);
+        assertSame(activity, AndroidPlugin.CurrentActivity);
+        assertNotNull(AndroidPlugin.Prefs);
+        assertTrue(AndroidPlugin.WebViewPlugin instanceof WebViewPlugin);
+        assertTrue(AndroidPlugin.NativeToolsPlugin instanceof NativeToolsPlugin);
+        assertTrue(AndroidPlugin.AudioPlugin instanceof AudioPlugin);
+        assertEquals(Arrays.asList(AndroidPlugin.WebViewPlugin, AndroidPlugin.NativeToolsPlugin,
+                AndroidPlugin.AudioPlugin), plugins(activity));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void startWithoutPermissionRequestsItAndFinishes() {
+        AndroidPlugin activity = start(false);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        assertFalse(AndroidPlugin.hasPermission);
+        assertNull(AndroidPlugin.WebViewPlugin);
+        assertFalse(activity.isFinishing());
+
+        activity.onRequestPermissionsResult(1, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Records each call it gets into a shared list; it claims KEYCODE_A. */
+    private static class Recorder extends Plugin {
+        private final String mName;
+        private final List<String> mCalls;
+
+        Recorder(String name, List<String> calls) {
+            mName = name;
+            mCalls = calls;
+        }
+
+        @Override public String GetUnityObjectName() { return mName; }
+        @Override public void onStart() { mCalls.add(mName + " start"); }
+        @Override public void onResume() { mCalls.add(mName + " resume"); }
+        @Override public void onPause() { mCalls.add(mName + " pause"); }
+        @Override public void onStop() { mCalls.add(mName + " stop"); }
+        @Override public void onDestroy() { mCalls.add(mName + " destroy"); }
+        @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            mCalls.add(mName + " result " + requestCode);
+        }
+        @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
+            mCalls.add(mName + " key " + keyCode);
+            return keyCode == KeyEvent.KEYCODE_A;
+        }
+    }
+
+    @Test
+    public void lifecycleResultsAndKeysReachEveryPluginInOrder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AndroidPlugin> controller = Robolectric.buildActivity(AndroidPlugin.class).create();
+        AndroidPlugin activity = controller.get();
+        List<String> calls = new ArrayList<>();
+        plugins(activity).add(new Recorder("first", calls));
+        plugins(activity).add(new Recorder("second", calls));
+        assertEquals(AndroidPlugin.State.BACKGROUND, AndroidPlugin.getState());
+
+        controller.start().resume();
+        assertEquals(AndroidPlugin.State.FOREGROUND, AndroidPlugin.getState());
+        activity.onActivityResult(7, 0, null);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_B, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B)));
+        controller.pause();
+        assertEquals(AndroidPlugin.State.BACKGROUND, AndroidPlugin.getState());
+        controller.stop().destroy();
+        assertEquals(AndroidPlugin.State.NOT_ACTIVE, AndroidPlugin.getState());
+
+        assertEquals(Arrays.asList("first start", "second start", "first resume", "second resume",
+                "first result 7", "second result 7", "first key 29", "second key 29",
+                "first key 30", "second key 30", "first pause", "second pause",
+                "first stop", "second stop", "first destroy", "second destroy"), calls);
+    }
+}
