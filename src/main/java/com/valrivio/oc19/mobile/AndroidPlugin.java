@@ -53,7 +53,7 @@ public class AndroidPlugin extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         mState = State.BACKGROUND;
         CurrentActivity = this;
-        Prefs = getPreferences(MODE_PRIVATE);
+        Prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         mPlugins = new ArrayList<Plugin>();
 
         // Without write-storage permission the list stays empty, so every forwarding loop below

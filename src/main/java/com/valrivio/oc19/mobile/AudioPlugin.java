@@ -19,10 +19,10 @@ public class AudioPlugin extends Plugin {
 
     /**
      * parseInt throws NumberFormatException on a non-numeric interval, so bad input fails before
-     * any message or timer. The polling period below is fixed at 1000 ms.
+     * any message or timer. The parsed interval is the polling period in ms.
      */
     public void Init(String updateInterval) {
-        Integer.parseInt(updateInterval);
+        int interval = Integer.parseInt(updateInterval);
         AndroidPlugin.CurrentActivity.getVolumeControlStream();
         AudioManager audioManager = (AudioManager) AndroidPlugin.CurrentActivity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -39,9 +39,9 @@ public class AudioPlugin extends Plugin {
         }
 
         mUpdateTimer = new Timer();
-        // The first check runs at once (delay 0), then every second on the Timer's own thread, not
-        // the UI thread.
-        mUpdateTimer.scheduleAtFixedRate(new UpdateTask(), 0, 1000);
+        // The first check runs at once (delay 0), then every interval on the Timer's own thread,
+        // not the UI thread.
+        mUpdateTimer.scheduleAtFixedRate(new UpdateTask(), 0, interval);
     }
 
     class UpdateTask extends TimerTask {

@@ -35,8 +35,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "onMessageReceived: " + remoteMessage.getFrom());
 
-        // This file is named after the package, so it is not the activity-scoped file that
-        // AndroidPlugin.Prefs reads through getPreferences.
         SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         String text;
         // An unset language counts as "en". Any code other than de, es, fr, it or ru uses text_en.
