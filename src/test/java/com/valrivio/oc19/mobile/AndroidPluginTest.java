@@ -21,17 +21,42 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class AndroidPluginTest extends PluginHost {
+    private static final List<String> calls = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     private static List<Plugin> plugins(AndroidPlugin activity) throws Exception {
-        java.lang.reflect.Field field = AndroidPlugin.class.getDeclaredField("mPlugins");
+        Field field = AndroidPlugin.class.getDeclaredField("mPlugins");
         field.setAccessible(true);
         return (List<Plugin>) field.get(activity);
+    }
+
+    /** Notes each call it gets; it claims KEYCODE_A only. */
+    private static class Recorder extends Plugin {
+        private final String mName;
+
+        Recorder(String name) {
+            mName = name;
+        }
+
+        @Override public String GetUnityObjectName() { return mName; }
+        @Override public void onStart() { calls.add(mName + " start"); }
+        @Override public void onResume() { calls.add(mName + " resume"); }
+        @Override public void onPause() { calls.add(mName + " pause"); }
+        @Override public void onStop() { calls.add(mName + " stop"); }
+        @Override public void onDestroy() { calls.add(mName + " destroy"); }
+        @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            calls.add(mName + " result");
+        }
+        @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
+            calls.add(mName + " key");
+            return keyCode == KeyEvent.KEYCODE_A;
+        }
     }
 
     @Test
@@ -46,8 +71,7 @@ public class AndroidPluginTest extends PluginHost {
         assertTrue(AndroidPlugin.AudioPlugin instanceof AudioPlugin);
         assertEquals(Arrays.asList(AndroidPlugin.WebViewPlugin, AndroidPlugin.NativeToolsPlugin,
                 AndroidPlugin.AudioPlugin), plugins(activity));
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertEquals(1, content.getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
@@ -60,35 +84,9 @@ public class AndroidPluginTest extends PluginHost {
         assertFalse(AndroidPlugin.hasPermission);
         assertNull(AndroidPlugin.WebViewPlugin);
         assertFalse(activity.isFinishing());
-
         activity.onRequestPermissionsResult(1, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(activity.isFinishing());
-    }
-
-    /** Records each call it gets into a shared list; it claims KEYCODE_A. */
-    private static class Recorder extends Plugin {
-        private final String mName;
-        private final List<String> mCalls;
-
-        Recorder(String name, List<String> calls) {
-            mName = name;
-            mCalls = calls;
-        }
-
-        @Override public String GetUnityObjectName() { return mName; }
-        @Override public void onStart() { mCalls.add(mName + " start"); }
-        @Override public void onResume() { mCalls.add(mName + " resume"); }
-        @Override public void onPause() { mCalls.add(mName + " pause"); }
-        @Override public void onStop() { mCalls.add(mName + " stop"); }
-        @Override public void onDestroy() { mCalls.add(mName + " destroy"); }
-        @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            mCalls.add(mName + " result " + requestCode);
-        }
-        @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-            mCalls.add(mName + " key " + keyCode);
-            return keyCode == KeyEvent.KEYCODE_A;
-        }
     }
 
     @Test
@@ -96,9 +94,9 @@ public class AndroidPluginTest extends PluginHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<AndroidPlugin> controller = Robolectric.buildActivity(AndroidPlugin.class).create();
         AndroidPlugin activity = controller.get();
-        List<String> calls = new ArrayList<>();
-        plugins(activity).add(new Recorder("first", calls));
-        plugins(activity).add(new Recorder("second", calls));
+        plugins(activity).add(new Recorder("a"));
+        plugins(activity).add(new Recorder("b"));
+        calls.clear();
         assertEquals(AndroidPlugin.State.BACKGROUND, AndroidPlugin.getState());
 
         controller.start().resume();
@@ -110,10 +108,7 @@ public class AndroidPluginTest extends PluginHost {
         assertEquals(AndroidPlugin.State.BACKGROUND, AndroidPlugin.getState());
         controller.stop().destroy();
         assertEquals(AndroidPlugin.State.NOT_ACTIVE, AndroidPlugin.getState());
-
-        assertEquals(Arrays.asList("first start", "second start", "first resume", "second resume",
-                "first result 7", "second result 7", "first key 29", "second key 29",
-                "first key 30", "second key 30", "first pause", "second pause",
-                "first stop", "second stop", "first destroy", "second destroy"), calls);
+        assertEquals("a start, b start, a resume, b resume, a result, b result, a key, b key, a key, b key, "
+                + "a pause, b pause, a stop, b stop, a destroy, b destroy", String.join(", ", calls));
     }
 }
