@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -91,7 +90,7 @@ public class AndroidPluginTest extends PluginHost {
 
     @Test
     public void lifecycleResultsAndKeysReachEveryPluginInOrder() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStoragePermission();
         ActivityController<AndroidPlugin> controller = Robolectric.buildActivity(AndroidPlugin.class).create();
         AndroidPlugin activity = controller.get();
         plugins(activity).add(new Recorder("a"));

@@ -36,10 +36,11 @@ public class AudioPluginTest extends PluginHost {
     /** The plug-in never stops its timer; a test's watcher must not report into the next test. */
     @After
     public void stopWatcher() throws Exception {
-        Field timer = AudioPlugin.class.getDeclaredField("mUpdateTimer");
-        timer.setAccessible(true);
-        if (timer.get(AndroidPlugin.AudioPlugin) != null) {
-            ((Timer) timer.get(AndroidPlugin.AudioPlugin)).cancel();
+        Field field = AudioPlugin.class.getDeclaredField("mUpdateTimer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(AndroidPlugin.AudioPlugin);
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -26,9 +26,13 @@ public abstract class PluginHost {
         AndroidPlugin.AudioPlugin = null;
     }
 
+    static void grantStoragePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     static AndroidPlugin start(boolean granted) {
         if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            grantStoragePermission();
         }
         return Robolectric.setupActivity(AndroidPlugin.class);
     }
