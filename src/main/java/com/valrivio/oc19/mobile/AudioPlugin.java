@@ -38,10 +38,21 @@ public class AudioPlugin extends Plugin {
             UnitySendMessage("sound;unmuted");
         }
 
+        // A second Init replaces the running watcher instead of adding another.
+        if (mUpdateTimer != null) {
+            mUpdateTimer.cancel();
+        }
         mUpdateTimer = new Timer();
         // The first check runs at once (delay 0), then every interval on the Timer's own thread,
         // not the UI thread.
         mUpdateTimer.scheduleAtFixedRate(new UpdateTask(), 0, interval);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mUpdateTimer != null) {
+            mUpdateTimer.cancel();
+        }
     }
 
     class UpdateTask extends TimerTask {

@@ -39,6 +39,8 @@ public class WebViewPlugin extends Plugin {
                     // The bar shares the web view's parent, because Open adds both to the same
                     // container.
                     vg.removeView(mProgressBar);
+                    ((ViewGroup) vg.getParent()).removeView(vg);
+                    mWebView.destroy();
                     // Null marks the view as closed. The progress callback checks mProgressBar for
                     // null before touching it.
                     mWebView = null;
@@ -56,6 +58,8 @@ public class WebViewPlugin extends Plugin {
                 ViewGroup vg = (ViewGroup) mWebView.getParent();
                 vg.removeView(mWebView);
                 vg.removeView(mProgressBar);
+                ((ViewGroup) vg.getParent()).removeView(vg);
+                mWebView.destroy();
                 mWebView = null;
                 mProgressBar = null;
                 UnitySendMessage("close");
@@ -71,17 +75,20 @@ public class WebViewPlugin extends Plugin {
         mUrl = url;
         AndroidPlugin.CurrentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                // A page already open has its views removed before new ones are built, and no
-                // "close" message is sent for it.
+                // A page already open has its views removed and its web view destroyed before new
+                // ones are built, and no "close" message is sent for it.
                 if (mWebView != null) {
                     ViewGroup vg = (ViewGroup) mWebView.getParent();
                     vg.removeView(mWebView);
                     vg.removeView(mProgressBar);
+                    ((ViewGroup) vg.getParent()).removeView(vg);
+                    mWebView.destroy();
                 }
 
                 mWebView = new WebView(AndroidPlugin.CurrentActivity);
                 FrameLayout container = new FrameLayout(AndroidPlugin.CurrentActivity);
-                // Each call adds a new full-screen container on top of the current content.
+                // Each call adds a full-screen container on top of the current content; closing
+                // or replacing the page removes it.
                 AndroidPlugin.CurrentActivity.addContentView(container,
                         new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -11,11 +11,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Timer;
 
 public class AudioPluginTest extends PluginHost {
     private static final String MUTED = "AudioPluginManager Callback sound;muted";
@@ -33,14 +31,11 @@ public class AudioPluginTest extends PluginHost {
         return unityMessages();
     }
 
-    /** The plug-in never stops its timer; a test's watcher must not report into the next test. */
+    /** A test's watcher must not report into the next test. */
     @After
-    public void stopWatcher() throws Exception {
-        Field field = AudioPlugin.class.getDeclaredField("mUpdateTimer");
-        field.setAccessible(true);
-        Timer timer = (Timer) field.get(AndroidPlugin.AudioPlugin);
-        if (timer != null) {
-            timer.cancel();
+    public void stopWatcher() {
+        if (AndroidPlugin.AudioPlugin != null) {
+            AndroidPlugin.AudioPlugin.onDestroy();
         }
     }
 

@@ -2,6 +2,7 @@ package com.valrivio.oc19.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,7 @@ import java.util.Arrays;
 public class WebViewPluginTest extends PluginHost {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
-    /** The page's container, laid over the engine's view; it stays empty once the page closes. */
+    /** The page's container, laid over the engine's view. */
     private static ViewGroup page(AndroidPlugin activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
@@ -64,12 +65,16 @@ public class WebViewPluginTest extends PluginHost {
         assertFalse(plugin.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
 
         plugin.Open("https://example.com/a");
+        WebView webView = (WebView) page(activity).getChildAt(0);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
-        assertEquals(0, page(activity).getChildCount());
+        assertNull(webView.getParent());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
         assertFalse(plugin.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
         plugin.Open("https://example.com/b");
+        webView = (WebView) page(activity).getChildAt(0);
         plugin.onBackPressed();
-        assertEquals(0, page(activity).getChildCount());
+        assertNull(webView.getParent());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
         assertEquals(Arrays.asList("WebViewPluginManager Callback close", "WebViewPluginManager Callback close"),
                 unityMessages());
     }
