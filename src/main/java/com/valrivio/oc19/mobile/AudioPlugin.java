@@ -23,7 +23,6 @@ public class AudioPlugin extends Plugin {
      */
     public void Init(String updateInterval) {
         int interval = Integer.parseInt(updateInterval);
-        AndroidPlugin.CurrentActivity.getVolumeControlStream();
         AudioManager audioManager = (AudioManager) AndroidPlugin.CurrentActivity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Muted means the music stream volume is exactly 0. Unity gets the starting state once
